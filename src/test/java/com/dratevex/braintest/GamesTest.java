@@ -98,15 +98,19 @@ public class GamesTest {
         assertEquals(Integer.toString(rightAnswer(screen)), slot.getText().toString());
     }
 
-    /** Right answers up to a score of 110, one over level 1's bar of 100. */
-    static AlertDialog levelDialog(MainActivity game) {
+    /** Right answers up to a score of 110, one over level 1's bar of 100, then an item of the dialog. */
+    static MainActivity newLevel(int item, String label) {
+        MainActivity game = open(MainActivity.class, "+");
         for (int n = 0; n < 10; n++) button(game, true).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         button(game, true).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Congratulation New Level !!! L2", title.getText().toString());
-        return dialog;
+        assertEquals(label, dialog.getListView().getItemAtPosition(item));
+        shadowOf(dialog.getListView()).performItemClick(item);
+        assertFalse(dialog.isShowing());
+        return game;
     }
 
     @Test
@@ -163,11 +167,7 @@ public class GamesTest {
 
     @Test
     public void newLevelContinuesWithLessTime() {
-        MainActivity game = open(MainActivity.class, "+");
-        AlertDialog dialog = levelDialog(game);
-        assertEquals("Continue", dialog.getListView().getItemAtPosition(0));
-        shadowOf(dialog.getListView()).performItemClick(0);
-        assertFalse(dialog.isShowing());
+        MainActivity game = newLevel(0, "Continue");
         assertEquals("L2", text(game, R.id.textlevel));
         assertEquals("8s", text(game, R.id.timetext));
         pass(8);
@@ -176,10 +176,7 @@ public class GamesTest {
 
     @Test
     public void newLevelEndGameShowsTheResult() {
-        MainActivity game = open(MainActivity.class, "+");
-        AlertDialog dialog = levelDialog(game);
-        assertEquals("End Game", dialog.getListView().getItemAtPosition(1));
-        shadowOf(dialog.getListView()).performItemClick(1);
+        MainActivity game = newLevel(1, "End Game");
         assertFalse(shown(game, R.id.playLayout));
         assertEquals("110", text(game, R.id.FinalScore));
         assertTrue(shown(game, R.id.FinalScore) && shown(game, R.id.playAgain));
