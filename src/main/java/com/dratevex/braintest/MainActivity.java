@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity {
                 // The test is strictly greater: at level 1 a score of 100 is not enough, but 110
                 // is.
                 if (score > playPlan[level - 1][1]) newLevel();
-                // newLevel's dialog does not block, so this still runs. Its Continue handler then
-                // cancels this timer and starts another.
-                if (lives > 0 && level < 7) {
+                // newLevel's dialog does not block, so the game waits here; its handler goes on.
+                if (cPause) return;
+                if (lives > 0 && level <= 7) {
                     nextquestion();
                     createCountTime();
                     countTime.start();
@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                cPause = false;
                 if (which == 1) {
                     playAgainScreen();
                     countTime.cancel();
@@ -150,7 +151,8 @@ public class MainActivity extends AppCompatActivity {
             msg.setTextColor(Color.GREEN);
             score=score + 10;
             // Cancelling first stops the running timer from firing too. Calling onFinish by hand
-            // then applies the level check and loads a question with a new timer.
+            // then applies the level check and, unless its dialog opens, loads a question with a new
+            // timer.
             countTime.cancel();
             countTime.onFinish();
             nextquestion();
@@ -204,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
             int b = rand.nextInt(11);
             answers[i] = a * b;
             question.setText(a + "x" + b + "=?");
-            randomanswers = 51;
+            randomanswers = 101;
         } else if ('÷' == Operator.charAt(0)) {
             a = rand.nextInt(11);
             int b = rand.nextInt(11);
@@ -319,5 +321,11 @@ public class MainActivity extends AppCompatActivity {
         createCountTime();
         countTime.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTime.cancel();
     }
 }

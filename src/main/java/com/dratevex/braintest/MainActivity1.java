@@ -111,7 +111,7 @@ public class MainActivity1 extends AppCompatActivity {
             int b = rand.nextInt(11);
             answers[i] = a * b;
             question.setText(a + "x" + b + "=?");
-            randomanswers = 51;
+            randomanswers = 101;
         } else if ('÷' == Operator.charAt(0)) {
             a = rand.nextInt(11);
             int b = rand.nextInt(11);
@@ -205,5 +205,9 @@ public class MainActivity1 extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countTime.cancel();
+    }
 }

@@ -175,6 +175,21 @@ public class GamesTest {
     }
 
     @Test
+    public void levelSevenIsPlayedAfterContinue() {
+        MainActivity game = open(MainActivity.class, "+");
+        game.level = 6;
+        game.score = 600;
+        button(game, true).performClick();
+        assertTrue(shown(game, R.id.playLayout));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0);
+        assertEquals("L7", text(game, R.id.textlevel));
+        pass(3);
+        assertEquals("607", text(game, R.id.scoretext));
+        assertTrue(shown(game, R.id.playLayout));
+    }
+
+    @Test
     public void newLevelEndGameShowsTheResult() {
         MainActivity game = newLevel(1, "End Game");
         assertFalse(shown(game, R.id.playLayout));
