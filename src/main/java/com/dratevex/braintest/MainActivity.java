@@ -91,13 +91,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void playAgainScreen() {
         playLayout = (RelativeLayout) findViewById(R.id.playLayout);
-        playLayout.setVisibility(playLayout.INVISIBLE);
+        playLayout.setVisibility(View.INVISIBLE);
         finalScore = (TextView) findViewById(R.id.FinalScore);
         gameOver= (TextView) findViewById(R.id.textGameOver);
         playagain = (Button) findViewById(R.id.playAgain);
-        finalScore.setVisibility(finalScore.VISIBLE);
-        gameOver.setVisibility(gameOver.VISIBLE);
-        playagain.setVisibility(playagain.VISIBLE);
+        finalScore.setVisibility(View.VISIBLE);
+        gameOver.setVisibility(View.VISIBLE);
+        playagain.setVisibility(View.VISIBLE);
         finalScore.setText(scoretext.getText());
     }
 
@@ -259,10 +259,10 @@ public class MainActivity extends AppCompatActivity {
         playLayout = (RelativeLayout) findViewById(R.id.playLayout);
         finalScore = (TextView) findViewById(R.id.FinalScore);
         playagain = (Button) findViewById(R.id.playAgain);
-        playLayout.setVisibility(playLayout.VISIBLE);
-        finalScore.setVisibility(finalScore.INVISIBLE);
-        gameOver.setVisibility(gameOver.INVISIBLE);
-        playagain.setVisibility(playagain.INVISIBLE);
+        playLayout.setVisibility(View.VISIBLE);
+        finalScore.setVisibility(View.INVISIBLE);
+        gameOver.setVisibility(View.INVISIBLE);
+        playagain.setVisibility(View.INVISIBLE);
 
 
         lives = 5;
@@ -306,10 +306,8 @@ public class MainActivity extends AppCompatActivity {
         msg = (TextView) findViewById(R.id.msg);
         txtlives = (TextView) findViewById(R.id.textlives);
         txtlevel = (TextView) findViewById(R.id.textlevel);
-        // VISIBLE is a static constant, so reading it through gameOver works even though that
-        // field is still null here.
-        txtlives.setVisibility(gameOver.VISIBLE);
-        txtlevel.setVisibility(gameOver.VISIBLE);
+        txtlives.setVisibility(View.VISIBLE);
+        txtlevel.setVisibility(View.VISIBLE);
 
         button1 = (Button) findViewById(R.id.button1);
         button2 = (Button) findViewById(R.id.button2);

@@ -50,11 +50,11 @@ public class MainActivity1 extends AppCompatActivity {
         public void onFinish() {
 
             playLayout = (RelativeLayout) findViewById(R.id.playLayout);
-            playLayout.setVisibility(playLayout.INVISIBLE);
+            playLayout.setVisibility(View.INVISIBLE);
             finalScore = (TextView) findViewById(R.id.FinalScore);
             playagain = (Button) findViewById(R.id.playAgain);
-            finalScore.setVisibility(finalScore.VISIBLE);
-            playagain.setVisibility(playagain.VISIBLE);
+            finalScore.setVisibility(View.VISIBLE);
+            playagain.setVisibility(View.VISIBLE);
             finalScore.setText(scoretext.getText());
 
         }
@@ -158,9 +158,9 @@ public class MainActivity1 extends AppCompatActivity {
         playLayout = (RelativeLayout) findViewById(R.id.playLayout);
         finalScore = (TextView) findViewById(R.id.FinalScore);
         playagain = (Button) findViewById(R.id.playAgain);
-        playLayout.setVisibility(playLayout.VISIBLE);
-        finalScore.setVisibility(finalScore.INVISIBLE);
-        playagain.setVisibility(playagain.INVISIBLE);
+        playLayout.setVisibility(View.VISIBLE);
+        finalScore.setVisibility(View.INVISIBLE);
+        playagain.setVisibility(View.INVISIBLE);
 
         score = 0;
         questionnumber = 0;
