@@ -42,8 +42,7 @@ public class MainActivity1 extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             int seconds = (int) millisUntilFinished / 1000;
-            String timeres = Integer.toString(seconds);
-            time.setText(timeres + "s");
+            time.setText(seconds + "s");
         }
 
         @Override
