@@ -269,8 +269,7 @@ public class MainActivity extends AppCompatActivity {
         duration = playPlan[level - 1][0] * 1000;
         txtlives.setText(lives + "♡");
         txtlevel.setText("L" + level);
-        // Matches level 1's 9 seconds.
-        time.setText("9s");
+        time.setText(playPlan[level - 1][0] + "s");
         scoretext.setText("0");
         score = 0;
         questionnumber = 0;
