@@ -30,13 +30,13 @@ public class MainActivity extends AppCompatActivity {
     int level = 1, lives = 5;
     boolean timeout = false;
     /**
-     * The four choices shown on button1 to button4. The field i holds the slot of the correct one.
+     * The four choices shown on button1 to button4. correctSlot holds the slot of the correct one.
      */
     int[] answers = {0, 0, 0, 0};
     int score = 0;
     int questionnumber = 0;
     private String Operator;
-    int i;
+    int correctSlot;
     // per level: {seconds per question, score needed to pass the level}
     int[][] playPlan = {{9, 100}, {8, 200}, {7, 300}, {6, 400}, {5, 500}, {4, 600}, {3, 10000}};
     Sharing_Connection btn_con = new Sharing_Connection(this);
@@ -139,12 +139,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Button tags must hold the slot index as a string, "0" to "3", to match i.
+     * Button tags must hold the slot index as a string, "0" to "3", to match correctSlot.
      */
     public void checkanswer(View view) {
 
         timeout = false;
-        if (view.getTag().equals(Integer.toString(i))) {
+        if (view.getTag().equals(Integer.toString(correctSlot))) {
 
             msg.setText("✓");
             msg.setTextColor(Color.GREEN);
@@ -188,22 +188,22 @@ public class MainActivity extends AppCompatActivity {
             // -1 marks an empty slot, since real answers are never negative.
             answers[j] = -1;
         }
-        i = rand.nextInt(4);
+        correctSlot = rand.nextInt(4);
         if ('+' == Operator.charAt(0)) {
             int b = rand.nextInt(51);
-            answers[i] = a + b;
+            answers[correctSlot] = a + b;
             question.setText(a + "+" + b + "=?");
             randomanswers = 101;
         } else if ('-' == Operator.charAt(0)) {
             // Keeping b at most a keeps the difference non-negative.
             int b = rand.nextInt(a + 1);
-            answers[i] = a - b;
+            answers[correctSlot] = a - b;
             question.setText(a + "-" + b + "=?");
-            randomanswers = answers[i] + 10;
+            randomanswers = answers[correctSlot] + 10;
         } else if ('x' == Operator.charAt(0)) {
             a = rand.nextInt(11);
             int b = rand.nextInt(11);
-            answers[i] = a * b;
+            answers[correctSlot] = a * b;
             question.setText(a + "x" + b + "=?");
             randomanswers = 101;
         } else if ('÷' == Operator.charAt(0)) {
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity {
             if(a==0)a=1;
             if(b==0)b=1;
             int c = a * b;
-            answers[i] = b;
+            answers[correctSlot] = b;
             question.setText(c + "÷" + a + "=?");
-            randomanswers = answers[i] + 10;
+            randomanswers = answers[correctSlot] + 10;
         }
         // Draws are repeated until unique so the four buttons differ. Every range holds at least
         // 10 values, so three distinct distractors always exist.

@@ -29,7 +29,7 @@ public class MainActivity1 extends AppCompatActivity {
     int score = 0;
     int questionnumber = 0;
     private String Operator;
-    int i;
+    int correctSlot;
 
     Sharing_Connection btn_con = new Sharing_Connection(this);
 
@@ -62,7 +62,7 @@ public class MainActivity1 extends AppCompatActivity {
     public void checkanswer(View view) {
 
         // The tag holds the slot index, "0" to "3".
-        if (view.getTag().equals(Integer.toString(i))) {
+        if (view.getTag().equals(Integer.toString(correctSlot))) {
 
             msg.setText("✓");
             msg.setTextColor(Color.GREEN);
@@ -93,22 +93,22 @@ public class MainActivity1 extends AppCompatActivity {
             answers[j] = -1;
         }
 
-        i = rand.nextInt(4);
+        correctSlot = rand.nextInt(4);
         if ('+' == Operator.charAt(0)) {
             int b = rand.nextInt(51);
-            answers[i] = a + b;
+            answers[correctSlot] = a + b;
             question.setText(a + "+" + b + "=?");
             randomanswers = 101;
         } else if ('-' == Operator.charAt(0)) {
             // Keeping b at most a keeps the difference non-negative.
             int b = rand.nextInt(a + 1);
-            answers[i] = a - b;
+            answers[correctSlot] = a - b;
             question.setText(a + "-" + b + "=?");
-            randomanswers = answers[i] + 10;
+            randomanswers = answers[correctSlot] + 10;
         } else if ('x' == Operator.charAt(0)) {
             a = rand.nextInt(11);
             int b = rand.nextInt(11);
-            answers[i] = a * b;
+            answers[correctSlot] = a * b;
             question.setText(a + "x" + b + "=?");
             randomanswers = 101;
         } else if ('÷' == Operator.charAt(0)) {
@@ -118,9 +118,9 @@ public class MainActivity1 extends AppCompatActivity {
             if(a==0)a=1;
             if(b==0)b=1;
             int c = a * b;
-            answers[i] = b;
+            answers[correctSlot] = b;
             question.setText(c + "÷" + a + "=?");
-            randomanswers = answers[i] + 10;
+            randomanswers = answers[correctSlot] + 10;
         }
         // Unique draws keep the four buttons distinct. Each range holds at least 10 values.
         for (int j = 0; j < 4; j++) {

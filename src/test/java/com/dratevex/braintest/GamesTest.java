@@ -116,7 +116,7 @@ public class GamesTest {
     @Test
     public void levelsGameOpensWithAQuestionLivesAndLevel() {
         MainActivity game = open(MainActivity.class, "÷");
-        assertQuestion(game, game.i, '÷');
+        assertQuestion(game, game.correctSlot, '÷');
         assertEquals("5♡", text(game, R.id.textlives));
         assertEquals("L1", text(game, R.id.textlevel));
         assertTrue(shown(game, R.id.textlives) && shown(game, R.id.textlevel));
@@ -216,7 +216,7 @@ public class GamesTest {
         assertEquals("L1", text(game, R.id.textlevel));
         assertEquals("9s", text(game, R.id.timetext));
         assertEquals("0", text(game, R.id.scoretext));
-        assertQuestion(game, game.i, '+');
+        assertQuestion(game, game.correctSlot, '+');
         pass(9);
         assertEquals("-3", text(game, R.id.scoretext));
     }
@@ -253,7 +253,7 @@ public class GamesTest {
         assertFalse(shown(round, R.id.FinalScore) || shown(round, R.id.playAgain));
         assertEquals("30s", text(round, R.id.timetext));
         assertEquals("0/0", text(round, R.id.scoretext));
-        assertQuestion(round, round.i, '-');
+        assertQuestion(round, round.correctSlot, '-');
         pass(29);
         assertTrue(shown(round, R.id.playLayout));
         pass(1);
@@ -267,9 +267,9 @@ public class GamesTest {
             MainActivity1 round = open(MainActivity1.class, operator);
             for (int n = 0; n < 200; n++) {
                 game.nextquestion();
-                assertQuestion(game, game.i, operator.charAt(0));
+                assertQuestion(game, game.correctSlot, operator.charAt(0));
                 round.nextquestion();
-                assertQuestion(round, round.i, operator.charAt(0));
+                assertQuestion(round, round.correctSlot, operator.charAt(0));
             }
         }
     }
