@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     int correctSlot;
     // per level: {seconds per question, score needed to pass the level}
     int[][] playPlan = {{9, 100}, {8, 200}, {7, 300}, {6, 400}, {5, 500}, {4, 600}, {3, 10000}};
-    Sharing_Connection btn_con = new Sharing_Connection(this);
+    Sharing_Connection soundPlayer = new Sharing_Connection(this);
     CountDownTimer countTime;
     int duration;
     private boolean cPause = false;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             countTime.onFinish();
             nextquestion();
         } else {
-            btn_con.playSound("salmawa");
+            soundPlayer.playSound("salmawa");
             msg.setText("X");
             msg.setTextColor(Color.RED);
             score = score - 3;

@@ -31,7 +31,7 @@ public class MainActivity1 extends AppCompatActivity {
     private String Operator;
     int correctSlot;
 
-    Sharing_Connection btn_con = new Sharing_Connection(this);
+    Sharing_Connection soundPlayer = new Sharing_Connection(this);
 
     /**
      * Created along with the activity but started only in onCreate, after the views its onTick
@@ -69,7 +69,7 @@ public class MainActivity1 extends AppCompatActivity {
             nextquestion();
             score++;
         } else {
-            btn_con.playSound("salmawa");
+            soundPlayer.playSound("salmawa");
             msg.setText("X");
             msg.setTextColor(Color.RED);
         }
